@@ -1,0 +1,17 @@
+package com.mitetro.autoclickerreplay.activity
+
+import java.io.File
+import java.io.FilenameFilter
+
+/**
+ * PersistedInstallation 으로 시작하지 않는 .json 파일만 통과시킨다.
+ */
+internal object JsonFileFilter : FilenameFilter {
+    override fun accept(dir: File, name: String): Boolean {
+        return if (dir.length() > 0) {
+            // matches() needs the whole name, so "a.json" passes and
+            // "PersistedInstallation.x.json" fails.
+            name.matches(Regex("(?!PersistedInstallation).+\\.json"))
+        } else false
+    }
+}

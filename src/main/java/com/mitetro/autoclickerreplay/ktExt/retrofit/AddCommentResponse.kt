@@ -1,0 +1,6 @@
+package com.mitetro.autoclickerreplay.ktExt.retrofit
+
+data class AddCommentResponse(
+    val error: Boolean,
+    val message: String
+)

@@ -1,0 +1,5 @@
+package com.mitetro.autoclickerreplay.ktExt.retrofit
+
+data class DeletUserResponse(
+    val error: Boolean
+)
