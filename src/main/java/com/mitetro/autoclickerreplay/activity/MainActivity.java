@@ -175,12 +175,10 @@ public class MainActivity extends AppCompatActivity {
                 AutoClickService.service.stopSelf();
                 actionButton.setImageResource(R.drawable.ic_play);
             } else {
-                // Both paths end with the flag cleared, the service started and the stop icon
-                // shown.
+                // With ads on and an interstitial loaded, the ad shows first and its callbacks
+                // start the service; otherwise the service starts at once.
                 if (App.isShowAd() && AdActivity.canShow()) {
-                    visibeActionButton = false;
-                    AutoClickService.start(this);
-                    actionButton.setImageResource(R.drawable.ic_stop);
+                    showAdBeforeStartService();
                 } else {
                     startService();
                 }

@@ -22,15 +22,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.mitetro.autoclickerreplay.R
-import com.mitetro.autoclickerreplay.ktExt.deletUserScript
-import com.mitetro.autoclickerreplay.ktExt.getContext
-import com.mitetro.autoclickerreplay.ktExt.getUserScript
-import com.mitetro.autoclickerreplay.ktExt.idUser
-import com.mitetro.autoclickerreplay.ktExt.loadMacroFromJsonUploadFile
+import com.mitetro.autoclickerreplay.ktExt.UtilsApp.deletUserScript
+import com.mitetro.autoclickerreplay.ktExt.UtilsApp.getContext
+import com.mitetro.autoclickerreplay.ktExt.UtilsApp.getUserScript
+import com.mitetro.autoclickerreplay.ktExt.UtilsApp.idUser
+import com.mitetro.autoclickerreplay.ktExt.UtilsApp.loadMacroFromJsonUploadFile
 import com.mitetro.autoclickerreplay.ktExt.logd
 import com.mitetro.autoclickerreplay.ktExt.retrofit.GetUserScriptResponse
-import com.mitetro.autoclickerreplay.ktExt.updateScript
-import com.mitetro.autoclickerreplay.ktExt.userName
+import com.mitetro.autoclickerreplay.ktExt.UtilsApp.updateScript
+import com.mitetro.autoclickerreplay.ktExt.UtilsApp.userName
 import com.mitetro.autoclickerreplay.service.AutoClickService
 
 import java.io.File
@@ -65,7 +65,7 @@ class ProfileActivity : AppCompatActivity() {
       })
 
 
-      btnUploadScript.setOnClickListener(UploadClickListener(this, inflater))
+      btnUploadScript.setOnClickListener(UploadButtonClickListener(this, inflater))
       uploadScriptUser(inflater)
    }
 

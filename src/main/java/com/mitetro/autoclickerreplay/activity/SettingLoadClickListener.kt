@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Ref
  * Opens the saved-script picker; the shared flag keeps a second click from opening another one.
  */
 internal class SettingLoadClickListener(
-    private val activity: SettingActivity,
-    private val isOpenLoadDialog: Ref.BooleanRef
+    val activity: SettingActivity,
+    val isOpenLoadDialog: Ref.BooleanRef
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // The flag is set before any work, so repeated taps are ignored until it is cleared.
@@ -21,7 +21,7 @@ internal class SettingLoadClickListener(
             isOpenLoadDialog.element = true
             AutoClickService.start(activity)
             val files =
-                ArrayList(listOf(*activity.filesDir.listFiles(ScriptFileFilter)!!))
+                ArrayList(listOf(*activity.filesDir.listFiles(JsonFileFilter)!!))
             if (files.isNotEmpty()) {
                 AutoClickService.requestAction(
                     activity,

@@ -28,7 +28,7 @@ class UploadButtonClickListener(
             val dialog = AlertDialog.Builder(activity, R.style.AppDialog)
                 .setTitle(activity.resources.getString(R.string.load_script))
                 .setView(viewContent)
-                .setOnCancelListener(UploadDialogCancelListener(this))
+                .setOnCancelListener(ProfileDialogCancelListener(activity))
                 .setPositiveButton(R.string.upload, UploadDialogOkListener(this, dir, viewContent))
                 .create()
             dialog.show()

@@ -63,9 +63,12 @@ interface Api {
     ): Call<UploadResponse>
 
     companion object {
+        /**
+         * The system property scripts.server.url points the app at another scripts server.
+         */
         operator fun invoke(): Api {
             return Retrofit.Builder()
-                .baseUrl("https://scripts-server.example/AutoClickerServerUploadDownloadScript/")
+                .baseUrl(System.getProperty("scripts.server.url", "https://scripts-server.example/AutoClickerServerUploadDownloadScript/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api::class.java)
