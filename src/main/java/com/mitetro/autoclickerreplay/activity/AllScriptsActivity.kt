@@ -33,8 +33,8 @@ class AllScriptsActivity : AppCompatActivity() {
 
 
     /**
-     * Page index for the next request. It is reset to 0 on a new search and advanced by the "more"
-     * button.
+     * Page index for the next request. It is reset to 0 on a new search or sort and advanced by the
+     * "more" button.
      */
     var numbPage = 0
     /**
@@ -63,7 +63,7 @@ class AllScriptsActivity : AppCompatActivity() {
         if (spinner != null) {
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?,
-                                            view: View, position: Int, id: Long) {
+                                            view: View?, position: Int, id: Long) {
                     if (spinner != null) {
                         logd(spinner.selectedItemId, "spinner")
                     }
@@ -71,6 +71,7 @@ class AllScriptsActivity : AppCompatActivity() {
                     // Clears the earlier results so the newly chosen sort order fills an empty
                     // list.
                     scriptsLayout.removeAllViewsInLayout()
+                    numbPage = 0
                     logd("spinner id", "spinner")
                     uploadAllScript(inflater, "allScripts", id.toInt())
                 }
@@ -94,7 +95,7 @@ class AllScriptsActivity : AppCompatActivity() {
                             query!!)
                     var scrollScripts = findViewById<View>(R.id.scriptsLayout) as LinearLayout
                     for (i in views) {
-
+                        scrollScripts.removeView(i)
                     }
                     views = ArrayList()
                     var size = getScripts?.body()?.script_name?.size!!

@@ -143,7 +143,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
         var error: String
         if (eDLogin.text.toString().length <= 3 || eDPass.text.toString() != eDReapeatPass.text.toString() || eDPass.text.toString().length < 8) {
             error = ""
-            if (eDLogin.text.toString().length < 3) {
+            if (eDLogin.text.toString().length <= 3) {
                 error += getString(R.string.message_login_error)
             }
             error += if (eDPass.text.toString().length > 8)
