@@ -93,6 +93,18 @@ class AccountTest {
         type(R.id.eDLogin, name); type(R.id.eDPass, pass); click(R.id.btnLogin)
     }
 
+    /** With no answer from the server a login neither signs in nor says anything. */
+    @Test fun loginWithoutAnAnswerFromTheServer() {
+        System.setProperty("scripts.server.url", "http://127.0.0.1:1/")
+        try {
+            val a = login(freshLogin(), "password1")
+            assertEquals(null, ShadowToast.getLatestToast())
+            assertEquals(0 to false, UtilsApp.idUser to a.isFinishing)
+        } finally {
+            System.setProperty("scripts.server.url", Host.server.baseUrl())
+        }
+    }
+
     /** J23 + J24: a wrong password, then the captcha, then the profile with the name, empty list, leave. */
     @Test fun loginCaptchaProfileAndLeave() {
         val name = freshLogin()

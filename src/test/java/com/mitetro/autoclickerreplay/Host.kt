@@ -3,6 +3,7 @@ package com.mitetro.autoclickerreplay
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -38,7 +39,10 @@ object Host {
     /** Delivers every intent sent to the service, creating it for the first one as the system does. */
     fun deliverServiceIntents(): AutoClickService? {
         while (true) {
-            val intent: Intent = shadowOf(app).nextStartedService ?: break
+            val sent: Intent = shadowOf(app).nextStartedService ?: break
+            // The system hands the service a parcelled copy of what the app sent.
+            val parcel = Parcel.obtain().apply { sent.writeToParcel(this, 0); setDataPosition(0) }
+            val intent = Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
             if (intent.component?.className != AutoClickService::class.java.name) continue
             if (!AutoClickService.isAlive()) serviceController = Robolectric.buildService(AutoClickService::class.java, intent).create()
             serviceController!!.withIntent(intent).startCommand(0, 0)
