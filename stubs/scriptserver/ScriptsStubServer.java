@@ -137,10 +137,7 @@ public final class ScriptsStubServer {
         try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return -1; }
     }
 
-    /**
-     * Parts of a multipart/form-data body by name. String parts sent by Retrofit's Gson converter
-     * are JSON-encoded ("\"abc\""), so they are decoded; file parts (with a filename) are kept as is.
-     */
+    /** Parts of a multipart/form-data body by name, each taken as sent. */
     private Map<String, String> parseMultipart(String contentType, byte[] bytes) {
         Map<String, String> parts = new HashMap<>();
         if (contentType == null || !contentType.contains("boundary=")) return parts;
@@ -150,19 +147,11 @@ public final class ScriptsStubServer {
         for (String chunk : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int headEnd = chunk.indexOf("\r\n\r\n");
             if (headEnd < 0) continue;
-            String head = chunk.substring(0, headEnd).toLowerCase(Locale.ROOT);
             String content = chunk.substring(headEnd + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
             String value = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             String name = headerParam(chunk.substring(0, headEnd), "name");
             if (name == null) continue;
-            boolean isFile = headerParam(chunk.substring(0, headEnd), "filename") != null;
-            boolean json = head.contains("content-type: application/json")
-                    || (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\""));
-            if (!isFile && json) {
-                try { String s = gson.fromJson(value, String.class); if (s != null) value = s; }
-                catch (RuntimeException ignored) { /* not a JSON string: keep the raw text */ }
-            }
             parts.put(name, value);
         }
         return parts;

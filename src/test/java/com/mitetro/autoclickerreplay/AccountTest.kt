@@ -67,10 +67,10 @@ class AccountTest {
         assertEquals(16, a.v<EditText>(R.id.eDPass).text.length)
         a.type(R.id.eDLogin, "abc"); a.type(R.id.eDPass, "password1"); a.type(R.id.eDReapeatPass, "password2")
         a.click(R.id.buttonRegistr)
-        assertEquals(str(R.string.message_login_error) + str(R.string.message_password_lenght_error), toast())
+        assertEquals(str(R.string.message_login_error) + str(R.string.message_password_error), toast())
         a.type(R.id.eDLogin, freshLogin()); a.type(R.id.eDPass, "short"); a.type(R.id.eDReapeatPass, "short")
         a.click(R.id.checkBoxRecaptch); a.click(R.id.buttonRegistr)
-        assertEquals(str(R.string.message_password_error), toast())
+        assertEquals(str(R.string.message_password_lenght_error), toast())
         assertEquals(null, shadowOf(a).nextStartedActivity)
     }
 

@@ -2,6 +2,7 @@ package com.mitetro.autoclickerreplay
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -110,6 +111,7 @@ class SharedScriptsTest {
         val sorted = names()
         assertEquals(10, sorted.size)
         assertEquals(sorted.sortedWith(String.CASE_INSENSITIVE_ORDER), sorted)
+        assertEquals(UtilsApp.getAllScripts(0, 2)!!.body()!!.script_name, sorted)
         a.v<SearchView>(R.id.searchVAllScript).setQuery("$tag-1", true)
         assertEquals(listOf("$tag-11", "$tag-10", "$tag-1"), names())
         list.rows()[1].findViewById<View>(R.id.btnUploadScript).performClick()
@@ -117,6 +119,22 @@ class SharedScriptsTest {
         startService()
         list.rows()[1].findViewById<View>(R.id.btnUploadScript).performClick()
         assertEquals(listOf(10 to 20), points())
+    }
+
+    /** With no answer from the server a search empties the list and the comments screen stays open. */
+    @Test fun searchAndCommentsWithoutAnAnswerFromTheServer() {
+        signIn(); upload(freshLogin())
+        val a = Robolectric.buildActivity(AllScriptsActivity::class.java).setup().get()
+        System.setProperty("scripts.server.url", "http://127.0.0.1:1/")
+        try {
+            a.v<SearchView>(R.id.searchVAllScript).setQuery("x", true)
+            assertEquals(0, a.v<ViewGroup>(R.id.scriptsLayout).childCount)
+            val c = Robolectric.buildActivity(ScriptCommentsActivity::class.java,
+                Intent().putExtra("EXTRA_ID_SCRIPT", "1").putExtra("EXTRA_SCRIPT_RATING", "0")).setup().get()
+            assertEquals(0, c.v<ViewGroup>(R.id.scrollLinear).childCount)
+        } finally {
+            System.setProperty("scripts.server.url", Host.server.baseUrl())
+        }
     }
 
     private fun openComments(name: String): ScriptCommentsActivity {

@@ -98,7 +98,7 @@ class AllScriptsActivity : AppCompatActivity() {
                         scrollScripts.removeView(i)
                     }
                     views = ArrayList()
-                    var size = getScripts?.body()?.script_name?.size!!
+                    var size = getScripts?.body()?.script_name?.size
                     if (size != null) {
                         for (i in 0 until getScripts?.body()?.script_name?.size!!) {
                             scrollScripts.addView(addScript(inflater, getScripts!!, i))

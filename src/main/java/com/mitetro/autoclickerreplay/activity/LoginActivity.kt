@@ -123,7 +123,6 @@ class LoginActivity : AppCompatActivity() {
         btnLogin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (UtilsApp.isFirstLogin()){
-                    UtilsApp.setFirstLogin(false)
                     login()
                     updateVisibleCaptcha()
                 }else{
@@ -142,10 +141,11 @@ class LoginActivity : AppCompatActivity() {
 
     fun login(){
 
-        var loginErrorResponse = UtilsApp.login(findViewById<EditText>(R.id.eDLogin).text.toString(),
-            findViewById<EditText>(R.id.eDPass).text.toString())
-
         if (findViewById<EditText>(R.id.eDLogin).text.toString() != "" && findViewById<EditText>(R.id.eDPass).text.toString() != ""){
+            UtilsApp.setFirstLogin(false)
+            var loginErrorResponse = UtilsApp.login(findViewById<EditText>(R.id.eDLogin).text.toString(),
+                findViewById<EditText>(R.id.eDPass).text.toString())
+
             if (!loginErrorResponse.errorFun && !loginErrorResponse.errorResponse) {
                 Toast.makeText(applicationContext, R.string.successful_login, Toast.LENGTH_SHORT).show()
                 updateVisibleCaptcha()

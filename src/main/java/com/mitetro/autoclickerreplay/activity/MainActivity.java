@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
 
         ConsentManager consentManager = ConsentManager.getInstance(this);
         // The result arrives asynchronously. Ads are initialized only from the branches below or
-        // from the consent form. The failure callback does nothing.
+        // from the consent form. A failed update initializes with a null consent.
         consentManager.requestConsentInfoUpdate(getString(R.string.appodeal_App_ID), new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(Consent consent) {
@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailedToUpdateConsentInfo(ConsentManagerException errorDescription) {
+                adInitialize(null);
             }
         });
 

@@ -146,11 +146,11 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
             if (eDLogin.text.toString().length <= 3) {
                 error += getString(R.string.message_login_error)
             }
-            error += if (eDPass.text.toString().length > 8)
+            error += if (eDPass.text.toString().length < 8)
                 getString(R.string.message_password_lenght_error)
-            else {
+            else if (eDPass.text.toString() != eDReapeatPass.text.toString()) {
                 getString(R.string.message_password_error)
-            }
+            } else ""
 
             Toast.makeText(applicationContext, error, Toast.LENGTH_SHORT).show()
         } else {

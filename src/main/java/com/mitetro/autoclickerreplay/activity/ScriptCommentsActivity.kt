@@ -84,8 +84,8 @@ class ScriptCommentsActivity : AppCompatActivity() {
                         DialogInterface.OnClickListener { _, _ ->
                             if (UtilsApp.idUser != 0) {
                                 logd(starsNumb.toString(), "numb")
-                                // starsNumb is an activity field, so it carries the last star
-                                // tapped in any earlier dialog, or 1 if none was tapped.
+                                // starsNumb is the last star tapped in this dialog, or 1 if none
+                                // was tapped.
                                 UtilsApp.addComment(
                                     idScript.toString(),
                                     starsNumb.toString(),
@@ -124,8 +124,8 @@ class ScriptCommentsActivity : AppCompatActivity() {
     }
 
     fun uploadScriptUser(inflater: LayoutInflater, idScript: String) {
-        // The response is used right away, and a null result throws here.
-        val getCommentsScript = UtilsApp.getCommentsScript(idScript, numbPage)!!
+        // A request that fails leaves the list as it is.
+        val getCommentsScript = UtilsApp.getCommentsScript(idScript, numbPage) ?: return
         logd(getCommentsScript, "")
 
         val scrollLinear = findViewById<LinearLayout>(R.id.scrollLinear)
@@ -198,6 +198,7 @@ class ScriptCommentsActivity : AppCompatActivity() {
         // The field is replaced on each dialog, and the positive button reads whichever dialog was
         // built last.
         eDComment = view.findViewById(R.id.eDComment)
+        starsNumb = 1
 
         val tVReviewAuthor = view.findViewById<TextView>(R.id.tVReviewAuthor)
         tVReviewAuthor.text = "${tVReviewAuthor.text}" + UtilsApp.userName

@@ -4,6 +4,7 @@ import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -69,6 +70,7 @@ interface Api {
         operator fun invoke(): Api {
             return Retrofit.Builder()
                 .baseUrl(System.getProperty("scripts.server.url", "https://scripts-server.example/AutoClickerServerUploadDownloadScript/"))
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api::class.java)
