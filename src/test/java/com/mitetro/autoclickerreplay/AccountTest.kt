@@ -43,7 +43,7 @@ class AccountTest {
             type(R.id.eDLogin, login); type(R.id.eDPass, pass); type(R.id.eDReapeatPass, repeat)
         }
 
-    /** J21: success opens the login screen; later tries need the captcha; a taken login is refused. */
+    /** Success opens the login screen; later tries need the captcha; a taken login is refused. */
     @Test fun registerOpensLoginThenCaptchaAndTakenLogin() {
         val login = freshLogin()
         val a = register(login, "password1")
@@ -60,7 +60,7 @@ class AccountTest {
         assertEquals(str(R.string.login_busy), toast())
     }
 
-    /** J21: 16-character limit, short login and password messages; nothing is registered. */
+    /** 16-character limit, short login and password messages; nothing is registered. */
     @Test fun registerValidation() {
         val a = register("abcdefghijklmnopqrst", "p".repeat(20))
         assertEquals("abcdefghijklmnop", a.v<EditText>(R.id.eDLogin).text.toString())
@@ -74,7 +74,7 @@ class AccountTest {
         assertEquals(null, shadowOf(a).nextStartedActivity)
     }
 
-    /** J22: the Google result registers the e-mail's name part (password: the account id); a cancel says so. */
+    /** The Google result registers the e-mail's name part (password: the account id); a cancel says so. */
     @Test fun googleSignInRegistersNamePart() {
         val name = freshLogin()
         val a = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
@@ -105,7 +105,7 @@ class AccountTest {
         }
     }
 
-    /** J23 + J24: a wrong password, then the captcha, then the profile with the name, empty list, leave. */
+    /** A wrong password, then the captcha, then the profile with the name, empty list, leave. */
     @Test fun loginCaptchaProfileAndLeave() {
         val name = freshLogin()
         UtilsApp.registr(name, "password1")

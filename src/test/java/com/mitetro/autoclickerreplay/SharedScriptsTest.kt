@@ -48,7 +48,7 @@ class SharedScriptsTest {
     private fun startService() { Host.launchMain(); AutoClickService.start(Host.app); Host.deliverServiceIntents() }
     private fun points() = AutoClickService.getListPoint().map { it.x to it.y }
 
-    /** J25: no saved script -> toast; the dialog hides the overlay until it closes; the upload is listed once. */
+    /** No saved script -> toast; the dialog hides the overlay until it closes; the upload is listed once. */
     @Test fun uploadSavedScript() {
         signIn(); startService()
         val p = profile()
@@ -73,7 +73,7 @@ class SharedScriptsTest {
         assertEquals(View.GONE, p.v<View>(R.id.cLNoComments).visibility)
     }
 
-    /** J26: edit name and description, load into the service (error toast without one), delete. */
+    /** Edit name and description, load into the service (error toast without one), delete. */
     @Test fun ownScriptEditLoadDelete() {
         signIn(); upload("a", 11); upload("b", 22)
         val p = profile()
@@ -96,7 +96,7 @@ class SharedScriptsTest {
         assertEquals("1", p.v<TextView>(R.id.tvScriptsNumb).text.toString())
     }
 
-    /** J27: pages of ten with "more", re-sort from the spinner, search, load from the list. */
+    /** Pages of ten with "more", re-sort from the spinner, search, load from the list. */
     @Test fun sharedListPagesSortsSearchesLoads() {
         signIn()
         val tag = freshLogin()
@@ -144,7 +144,7 @@ class SharedScriptsTest {
         return Robolectric.buildActivity(ScriptCommentsActivity::class.java, a.started()).setup().get()
     }
 
-    /** J28: header, a signed-in 4-star comment shows and sets the rating; not signed -> login dialog. */
+    /** Header, a signed-in 4-star comment shows and sets the rating; not signed -> login dialog. */
     @Test fun commentsAddAndNotSigned() {
         val user = signIn()
         val name = freshLogin()
