@@ -4,7 +4,7 @@ import java.io.File
 import java.io.FilenameFilter
 
 /**
- * PersistedInstallation 으로 시작하지 않는 .json 파일만 통과시킨다.
+ * Passes only .json files whose names do not start with PersistedInstallation.
  */
 internal object JsonFileFilter : FilenameFilter {
     override fun accept(dir: File, name: String): Boolean {

@@ -8,7 +8,7 @@ import com.mitetro.autoclickerreplay.R
 import com.mitetro.autoclickerreplay.service.AutoClickService
 
 /**
- * 저장된 json 파일 중 하나를 골라 서버에 업로드하는 대화상자를 띄운다.
+ * Opens a dialog to pick one of the saved json files and upload it to the server.
  */
 class UploadButtonClickListener(
     val activity: ProfileActivity
