@@ -59,7 +59,7 @@ class AllScriptsActivity : AppCompatActivity() {
 
         inflater = LayoutInflater.from(this@AllScriptsActivity)
 
-        val spinner : Spinner? = findViewById<View>(R.id.spinnerSortScripts) as Spinner
+        val spinner : Spinner? = findViewById<Spinner>(R.id.spinnerSortScripts)
         if (spinner != null) {
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?,
@@ -67,7 +67,7 @@ class AllScriptsActivity : AppCompatActivity() {
                     if (spinner != null) {
                         logd(spinner.selectedItemId, "spinner")
                     }
-                    var scriptsLayout = findViewById<View>(R.id.scriptsLayout) as LinearLayout
+                    var scriptsLayout = findViewById<LinearLayout>(R.id.scriptsLayout)
                     // Clears the earlier results so the newly chosen sort order fills an empty
                     // list.
                     scriptsLayout.removeAllViewsInLayout()
@@ -83,7 +83,7 @@ class AllScriptsActivity : AppCompatActivity() {
 
 
 
-        val searchScripts = findViewById<View>(R.id.searchVAllScript) as SearchView
+        val searchScripts = findViewById<SearchView>(R.id.searchVAllScript)
         searchScripts.setOnQueryTextListener(object: SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 numbPage = 0
@@ -93,7 +93,7 @@ class AllScriptsActivity : AppCompatActivity() {
 
                     val getScripts: Response<GetAllScriptResponse>? = UtilsApp.getSearchScripts(numbPage,
                             query!!)
-                    var scrollScripts = findViewById<View>(R.id.scriptsLayout) as LinearLayout
+                    var scrollScripts = findViewById<LinearLayout>(R.id.scriptsLayout)
                     for (i in views) {
                         scrollScripts.removeView(i)
                     }
@@ -128,7 +128,7 @@ class AllScriptsActivity : AppCompatActivity() {
         } else if (textMethod.equals("allScripts")) {
             getScripts = UtilsApp.getAllScripts(numbPage, spinnerID)
         }
-        val scrollScripts = findViewById<View>(R.id.scriptsLayout) as LinearLayout
+        val scrollScripts = findViewById<LinearLayout>(R.id.scriptsLayout)
         if (getScripts?.body()?.script_name != null) {
             val sizeTmp = getScripts?.body()?.script_name?.size!!
             logd(sizeTmp, "size")
@@ -238,7 +238,7 @@ class AllScriptsActivity : AppCompatActivity() {
                     scrollScripts.removeView(motesDontLoaded)
                     views.remove(motesDontLoaded)
                     numbPage++
-                    var spinner : Spinner? = findViewById<View>(R.id.spinnerSortScripts) as Spinner
+                    var spinner : Spinner? = findViewById<Spinner>(R.id.spinnerSortScripts)
                     uploadAllScript(inflater, textMethod, spinner?.selectedItemId!!.toInt())
                 }
             })

@@ -216,7 +216,7 @@ class ProfileActivity : AppCompatActivity() {
       }
       val adapter = ArrayAdapter(contextThemeWrapper, android.R.layout.simple_spinner_item, list)
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-      spinner = uploadFiles.findViewById<View>(R.id.sListFile) as Spinner
+      spinner = uploadFiles.findViewById<Spinner>(R.id.sListFile)
       spinner?.adapter = adapter
       return uploadFiles
    }

@@ -67,7 +67,7 @@ class RecentPoint : Point {
 
     fun imageTypePoint(tr: TableRow) {
         val typePoint = tr.findViewById<View>(R.id.linearLayoutTypePoint)
-        val imageType = typePoint.findViewById<View>(R.id.imageType) as ImageView
+        val imageType = typePoint.findViewById<ImageView>(R.id.imageType)
         imageType.setBackgroundResource(R.drawable.ic_recent_point)
     }
 
@@ -203,7 +203,7 @@ class RecentPoint : Point {
 
     fun imageBtnDown(tr: TableRow) {
         val btnLinearDown = tr.findViewById<View>(R.id.linerLayoutDownPoint)
-        val btnTableDown = btnLinearDown.findViewById<View>(R.id.butttonDownPoint) as Button
+        val btnTableDown = btnLinearDown.findViewById<Button>(R.id.butttonDownPoint)
         // Only the last row gets the disabled down image. The click itself is still guarded in
         // btnDown.
         if (text.toInt() == AutoClickService.getListPoint().size) {
@@ -213,7 +213,7 @@ class RecentPoint : Point {
 
     fun imageBtnUp(tr: TableRow) {
         val btnLinearUp = tr.findViewById<View>(R.id.linerLayoutUpPoint)
-        val btnTableUp = btnLinearUp.findViewById<View>(R.id.butttonUpPoint) as Button
+        val btnTableUp = btnLinearUp.findViewById<Button>(R.id.butttonUpPoint)
         // Only the first row gets the disabled up image.
         if (text == "1") {
             btnTableUp.setBackgroundResource(R.drawable.ic_arrow_up_disable)
