@@ -208,13 +208,12 @@ class ProfileActivity : AppCompatActivity() {
     * each call replaces it.
     */
    fun createViewDialogUploadFile(listFiles:List<File>):View{
-      var contextThemeWrapper = getContext()
-      val uploadFiles = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.upload_files, null)
+      val uploadFiles = LayoutInflater.from(getContext()).inflate(R.layout.upload_files, null)
       var list = arrayListOf<String>()
       for(i in 0 .. listFiles.count()-1){
          list.add(getItem(i, listFiles))
       }
-      val adapter = ArrayAdapter(contextThemeWrapper, android.R.layout.simple_spinner_item, list)
+      val adapter = ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, list)
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
       spinner = uploadFiles.findViewById<Spinner>(R.id.sListFile)
       spinner?.adapter = adapter

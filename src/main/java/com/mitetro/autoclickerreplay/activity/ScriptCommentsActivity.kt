@@ -52,8 +52,7 @@ class ScriptCommentsActivity : AppCompatActivity() {
         // The rating extra must parse as a number, since a missing extra becomes the text "null"
         // and parseFloat throws. It is rounded to a whole star count, so "3.6" gives 4 and "2.4"
         // gives 2.
-        val ratingInt = java.lang.Float.parseFloat(rating.toString())
-        val ratio = Math.round(ratingInt)
+        val ratio = Math.round(java.lang.Float.parseFloat(rating.toString()))
         if (ratio != 0) {
             val listOfStars = arrayOfNulls<ImageView>(5)
             listOfStars[0] = findViewById(R.id.iVStars1)
@@ -68,10 +67,9 @@ class ScriptCommentsActivity : AppCompatActivity() {
             }
         }
         findViewById<ImageButton>(R.id.btnComment).setOnClickListener {
-            val dialogSetClick = Handler()
             // A zero delay still defers building the dialog until after the current click dispatch
             // returns.
-            dialogSetClick.postDelayed({
+            Handler().postDelayed({
                 val view = createViewDialogScriptDiscription()
                 val builder = AlertDialog.Builder(this, R.style.AppDialog)
                 builder.setView(view)
@@ -91,10 +89,9 @@ class ScriptCommentsActivity : AppCompatActivity() {
                                     starsNumb.toString(),
                                     eDComment!!.text.toString()
                                 )
-                                val addScript = Handler()
                                 // The list reloads a fixed 1000 ms after submitting rather than on
                                 // a completion signal from addComment.
-                                addScript.postDelayed({
+                                Handler().postDelayed({
                                     updateScriptUser(inflater, idScript.toString())
                                 }, 1000)
                             } else {
@@ -120,7 +117,7 @@ class ScriptCommentsActivity : AppCompatActivity() {
         val scrollLinear = findViewById<LinearLayout>(R.id.scrollLinear)
         // Existing rows are removed first so the reload does not append duplicates.
         scrollLinear.removeAllViews()
-        uploadScriptUser(inflater, idScript.toString())
+        uploadScriptUser(inflater, idScript)
     }
 
     fun uploadScriptUser(inflater: LayoutInflater, idScript: String) {
@@ -143,10 +140,7 @@ class ScriptCommentsActivity : AppCompatActivity() {
                 // name_author, textComment and rating are indexed with the same i, so each must be
                 // at least as long as idComment.
                 for (i in 0..getCommentsScript.body()?.idComment!!.size - 1) {
-                    // findViewById checks the view's own id first, so this returns scrollLinear
-                    // itself.
-                    val layout = scrollLinear.findViewById<LinearLayout>(R.id.scrollLinear)
-                    layout.addView(
+                    scrollLinear.addView(
                         addScript(
                             findViewById(R.id.scriptCommentLayout),
                             inflater, getCommentsScript, i
@@ -176,8 +170,7 @@ class ScriptCommentsActivity : AppCompatActivity() {
             "${linearAddCommentList.findViewById<TextView>(R.id.tVComment).text} ${commentsResponse.body()?.textComment?.get(i)}"
 
         // A comment rating is parsed and rounded like the script rating, so a null entry throws.
-        val ratingInt = java.lang.Float.parseFloat(commentsResponse.body()?.rating?.get(i).toString())
-        val ratio = Math.round(ratingInt)
+        val ratio = Math.round(java.lang.Float.parseFloat(commentsResponse.body()?.rating?.get(i).toString()))
         logd(ratio, "rating")
         if (ratio != 0) {
             val listOfStars = arrayOfNulls<ImageView>(5)
