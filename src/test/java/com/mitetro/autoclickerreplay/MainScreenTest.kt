@@ -116,7 +116,7 @@ class MainScreenTest {
         assertEquals("ACTION_CLOSE_SERVICE", shadowOf(Host.app).peekNextStartedService().action)
         Host.deliverServiceIntents()
         assertFalse(AutoClickService.isAlive())
-        assertTrue(MainActivity.visibeActionButton)
+        assertTrue(MainActivity.visibleActionButton)
     }
 
     @Test

@@ -207,14 +207,14 @@ class OverlayServiceTest {
         click(R.id.setting)
         assertEquals(SettingActivity::class.java.name, shadowOf(service).nextStartedActivity.component!!.className)
 
-        MainActivity.visibeActionButton = false
+        MainActivity.visibleActionButton = false
         click(R.id.add_point)
         val point = points()[0]
         click(R.id.close)
         assertFalse(AutoClickService.isAlive())
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertFalse(point.view.isAttachedToWindow)
-        assertTrue(MainActivity.visibeActionButton)
+        assertTrue(MainActivity.visibleActionButton)
     }
 
     @Test

@@ -150,22 +150,22 @@ class AllScriptsActivity : AppCompatActivity() {
 
 
     fun addScript(inflater: LayoutInflater, userScripts: Response<GetAllScriptResponse>, i: Int): LinearLayout {
-        val views = inflater.inflate(R.layout.inflater_script_all_script, null) as LinearLayout
-        this.views.add(views)
+        val scriptView = inflater.inflate(R.layout.inflater_script_all_script, null) as LinearLayout
+        this.views.add(scriptView)
 
-        val tvIDScript = views.findViewById<TextView>(R.id.tvScriptName)
+        val tvScriptName = scriptView.findViewById<TextView>(R.id.tvScriptName)
         // The label text from the layout stays as a prefix, for example "Name:" becomes "Name:
         // <value>".
-        tvIDScript.text = views.findViewById<TextView>(R.id.tvScriptName).text.toString() + " " + userScripts.body()?.script_name?.get(i)
+        tvScriptName.text = scriptView.findViewById<TextView>(R.id.tvScriptName).text.toString() + " " + userScripts.body()?.script_name?.get(i)
 
-        val tvScriptDiscription = views.findViewById<TextView>(R.id.tvScriptDiscription)
-        tvScriptDiscription.text = views.findViewById<TextView>(R.id.tvScriptDiscription).text.toString() + " " + userScripts.body()?.description?.get(i)
+        val tvScriptDiscription = scriptView.findViewById<TextView>(R.id.tvScriptDiscription)
+        tvScriptDiscription.text = scriptView.findViewById<TextView>(R.id.tvScriptDiscription).text.toString() + " " + userScripts.body()?.description?.get(i)
 
-        val tvScriptMobile = views.findViewById<TextView>(R.id.tvScriptMobile)
-        tvScriptMobile.text = views.findViewById<TextView>(R.id.tvScriptMobile).text.toString() + " " + userScripts.body()?.name_mobile?.get(i)
+        val tvScriptMobile = scriptView.findViewById<TextView>(R.id.tvScriptMobile)
+        tvScriptMobile.text = scriptView.findViewById<TextView>(R.id.tvScriptMobile).text.toString() + " " + userScripts.body()?.name_mobile?.get(i)
 
-        val tvNameAuthor = views.findViewById<TextView>(R.id.tvNameAuthor)
-        tvNameAuthor.text = views.findViewById<TextView>(R.id.tvNameAuthor).text.toString() + " " + userScripts.body()?.name_author?.get(i)
+        val tvNameAuthor = scriptView.findViewById<TextView>(R.id.tvNameAuthor)
+        tvNameAuthor.text = scriptView.findViewById<TextView>(R.id.tvNameAuthor).text.toString() + " " + userScripts.body()?.name_author?.get(i)
 
         // Rounded to the nearest whole star, for example "3.6" gives 4 and "2.5" gives 3.
         val rating = Math.round(userScripts.body()?.rating?.get(i).toString().toFloat())
@@ -174,17 +174,17 @@ class AllScriptsActivity : AppCompatActivity() {
         // views, so rating is expected in 0..5.
         if (rating != 0) {
             val stars = arrayOfNulls<ImageView>(5)
-            stars[0] = views.findViewById(R.id.iVStars1)
-            stars[1] = views.findViewById(R.id.iVStars2)
-            stars[2] = views.findViewById(R.id.iVStars3)
-            stars[3] = views.findViewById(R.id.iVStars4)
-            stars[4] = views.findViewById(R.id.iVStars5)
+            stars[0] = scriptView.findViewById(R.id.iVStars1)
+            stars[1] = scriptView.findViewById(R.id.iVStars2)
+            stars[2] = scriptView.findViewById(R.id.iVStars3)
+            stars[3] = scriptView.findViewById(R.id.iVStars4)
+            stars[4] = scriptView.findViewById(R.id.iVStars5)
             for (j in 0..rating -1) {
                 stars[j]!!.setImageResource(R.drawable.ic_star_on)
             }
         }
 
-        val btnUpload = views.findViewById<Button>(R.id.btnUploadScript)
+        val btnUpload = scriptView.findViewById<Button>(R.id.btnUploadScript)
         btnUpload.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Order matters here. Each point is detached from the window before the list is
@@ -208,7 +208,7 @@ class AllScriptsActivity : AppCompatActivity() {
             }
         })
 
-        views.setOnClickListener(object: View.OnClickListener{
+        scriptView.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 var intent = Intent(baseContext, ScriptCommentsActivity::class.java)
                 intent.putExtra("EXTRA_ID_SCRIPT", userScripts.body()?.id_script?.get(i))
@@ -219,7 +219,7 @@ class AllScriptsActivity : AppCompatActivity() {
             }
         })
 
-        return views
+        return scriptView
     }
 
 
@@ -230,20 +230,20 @@ class AllScriptsActivity : AppCompatActivity() {
      * page was not empty.
      */
     fun addMoreBtn(inflater: LayoutInflater, scrollScripts: LinearLayout, scripts: Response<GetAllScriptResponse>, textMethod: String) {
-        var motesDontLoaded = inflater.inflate(R.layout.inflater_more, null) as LinearLayout
+        var moreLayout = inflater.inflate(R.layout.inflater_more, null) as LinearLayout
         val size = scripts.body()?.script_name?.size!!
         if (size != null) {
-            motesDontLoaded.findViewById<Button>(R.id.btnMore).setOnClickListener(object : View.OnClickListener {
+            moreLayout.findViewById<Button>(R.id.btnMore).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    scrollScripts.removeView(motesDontLoaded)
-                    views.remove(motesDontLoaded)
+                    scrollScripts.removeView(moreLayout)
+                    views.remove(moreLayout)
                     numbPage++
                     var spinner : Spinner? = findViewById<Spinner>(R.id.spinnerSortScripts)
                     uploadAllScript(inflater, textMethod, spinner?.selectedItemId!!.toInt())
                 }
             })
-            scrollScripts.addView(motesDontLoaded)
-            views.add(motesDontLoaded)
+            scrollScripts.addView(moreLayout)
+            views.add(moreLayout)
         }
     }
 }

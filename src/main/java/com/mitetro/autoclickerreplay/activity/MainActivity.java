@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
      * true means the button shows the play icon. startService sets it to false, and changeButton
      * and onResume read it to pick the icon.
      */
-    public static boolean visibeActionButton = true;
+    public static boolean visibleActionButton = true;
     private ConsentForm form = null;
     /**
      * Static so changeButton can change the icon from outside this activity. It stays null until
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
      * with starting the service.
      */
     public void startService() {
-        visibeActionButton = false;
+        visibleActionButton = false;
         AutoClickService.start(this);
         actionButton.setImageResource(R.drawable.ic_stop);
     }
@@ -278,14 +278,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void changeButton() {
         if (actionButton != null)
-            actionButton.setImageResource(visibeActionButton ? R.drawable.ic_play : R.drawable.ic_stop);
+            actionButton.setImageResource(visibleActionButton ? R.drawable.ic_play : R.drawable.ic_stop);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (actionButton != null)
-            actionButton.setImageResource(visibeActionButton ? R.drawable.ic_play : R.drawable.ic_stop);
+            actionButton.setImageResource(visibleActionButton ? R.drawable.ic_play : R.drawable.ic_stop);
     }
 
     @Override

@@ -148,8 +148,8 @@ class ProfileActivity : AppCompatActivity() {
             updateScriptUser(inflater)
          }
       })
-      val bntUploadScript:Button = scriptView.findViewById(R.id.btnUploadScript)
-      bntUploadScript.setOnClickListener(object :View.OnClickListener{
+      val btnUploadScript:Button = scriptView.findViewById(R.id.btnUploadScript)
+      btnUploadScript.setOnClickListener(object :View.OnClickListener{
          override fun onClick(v: View) {
             // Scripts are loaded only into a running service; otherwise the user gets an error
             // toast.
@@ -222,16 +222,16 @@ class ProfileActivity : AppCompatActivity() {
 
    fun createViewDialogScriptDiscription(userScripts: Response<GetUserScriptResponse>, i: Int): View {
       val inflater = LayoutInflater.from(getContext())
-      val songPicker =
+      val changeScriptView =
          inflater.inflate(
             R.layout.inflater_change_script,
             null
          )
-      val eDNameScript: EditText = songPicker.findViewById(R.id.eDNameScript)
+      val eDNameScript: EditText = changeScriptView.findViewById(R.id.eDNameScript)
       eDNameScript.setText(userScripts.body()?.script_name?.get(i).toString())
-      val eDDescriptionScript = songPicker.findViewById<EditText>(R.id.eDDescriptionScript)
+      val eDDescriptionScript = changeScriptView.findViewById<EditText>(R.id.eDDescriptionScript)
       eDDescriptionScript.setText(userScripts.body()?.description?.get(i).toString())
-      return songPicker
+      return changeScriptView
    }
 
    fun getCount(listFiles:List<File>) = listFiles.size

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_register.*
 
 class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedListener {
     private val RC_SIGN_IN = 1
-    var isFirstSingIn = true;
+    var isFirstSignIn = true;
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
@@ -99,11 +99,11 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
         googleApiClient.connect();
         btnSignGoogle.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                if(!isFirstSingIn)
+                if(!isFirstSignIn)
                     Auth.GoogleSignInApi.signOut(googleApiClient)
                 val signInIntent=Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
                 startActivityForResult(signInIntent,RC_SIGN_IN)
-                isFirstSingIn = false;
+                isFirstSignIn = false;
             }
         })
         checkBoxRecaptch.setOnClickListener(object : View.OnClickListener {

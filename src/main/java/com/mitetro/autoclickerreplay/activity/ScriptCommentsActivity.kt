@@ -52,17 +52,17 @@ class ScriptCommentsActivity : AppCompatActivity() {
         // The rating extra must parse as a number, since a missing extra becomes the text "null"
         // and parseFloat throws. It is rounded to a whole star count, so "3.6" gives 4 and "2.4"
         // gives 2.
-        val ratio = Math.round(java.lang.Float.parseFloat(rating.toString()))
-        if (ratio != 0) {
+        val roundedRating = Math.round(java.lang.Float.parseFloat(rating.toString()))
+        if (roundedRating != 0) {
             val listOfStars = arrayOfNulls<ImageView>(5)
             listOfStars[0] = findViewById(R.id.iVStars1)
             listOfStars[1] = findViewById(R.id.iVStars2)
             listOfStars[2] = findViewById(R.id.iVStars3)
             listOfStars[3] = findViewById(R.id.iVStars4)
             listOfStars[4] = findViewById(R.id.iVStars5)
-            // Lights the first ratio stars and leaves the rest as the layout has them. A rounded
-            // rating above 5 would index past the five-slot array.
-            for (i in 0..ratio - 1) {
+            // Lights the first roundedRating stars and leaves the rest as the layout has them. A
+            // rounded rating above 5 would index past the five-slot array.
+            for (i in 0..roundedRating - 1) {
                 listOfStars[i]?.setImageResource(R.drawable.ic_star_on)
             }
         }
@@ -70,7 +70,7 @@ class ScriptCommentsActivity : AppCompatActivity() {
             // A zero delay still defers building the dialog until after the current click dispatch
             // returns.
             Handler().postDelayed({
-                val view = createViewDialogScriptDiscription()
+                val view = createViewDialogComment()
                 val builder = AlertDialog.Builder(this, R.style.AppDialog)
                 builder.setView(view)
                     .setOnCancelListener {
@@ -90,9 +90,9 @@ class ScriptCommentsActivity : AppCompatActivity() {
                                     eDComment!!.text.toString()
                                 )
                                 // The list reloads a fixed 1000 ms after submitting rather than on
-                                // a completion signal from addComment.
+                                // a completion signal from UtilsApp.addComment.
                                 Handler().postDelayed({
-                                    updateScriptUser(inflater, idScript.toString())
+                                    updateComments(inflater, idScript.toString())
                                 }, 1000)
                             } else {
                                 AlertDialog.Builder(this, R.style.AppDialog)
@@ -110,17 +110,17 @@ class ScriptCommentsActivity : AppCompatActivity() {
                         }).create().show()
             }, 0)
         }
-        uploadScriptUser(inflater, idScript.toString())
+        uploadComments(inflater, idScript.toString())
     }
 
-    fun updateScriptUser(inflater: LayoutInflater, idScript: String) {
+    fun updateComments(inflater: LayoutInflater, idScript: String) {
         val scrollLinear = findViewById<LinearLayout>(R.id.scrollLinear)
         // Existing rows are removed first so the reload does not append duplicates.
         scrollLinear.removeAllViews()
-        uploadScriptUser(inflater, idScript)
+        uploadComments(inflater, idScript)
     }
 
-    fun uploadScriptUser(inflater: LayoutInflater, idScript: String) {
+    fun uploadComments(inflater: LayoutInflater, idScript: String) {
         // A request that fails leaves the list as it is.
         val getCommentsScript = UtilsApp.getCommentsScript(idScript, numbPage) ?: return
         logd(getCommentsScript, "")
@@ -141,7 +141,7 @@ class ScriptCommentsActivity : AppCompatActivity() {
                 // at least as long as idComment.
                 for (i in 0..getCommentsScript.body()?.idComment!!.size - 1) {
                     scrollLinear.addView(
-                        addScript(
+                        addComment(
                             findViewById(R.id.scriptCommentLayout),
                             inflater, getCommentsScript, i
                         )
@@ -152,7 +152,7 @@ class ScriptCommentsActivity : AppCompatActivity() {
     }
 
 
-    fun addScript(
+    fun addComment(
         mainLinear: LinearLayout, inflater: LayoutInflater,
         commentsResponse: Response<CommentsScriptResponse>, i: Int
     ): LinearLayout {
@@ -170,23 +170,23 @@ class ScriptCommentsActivity : AppCompatActivity() {
             "${linearAddCommentList.findViewById<TextView>(R.id.tVComment).text} ${commentsResponse.body()?.textComment?.get(i)}"
 
         // A comment rating is parsed and rounded like the script rating, so a null entry throws.
-        val ratio = Math.round(java.lang.Float.parseFloat(commentsResponse.body()?.rating?.get(i).toString()))
-        logd(ratio, "rating")
-        if (ratio != 0) {
+        val roundedRating = Math.round(java.lang.Float.parseFloat(commentsResponse.body()?.rating?.get(i).toString()))
+        logd(roundedRating, "rating")
+        if (roundedRating != 0) {
             val listOfStars = arrayOfNulls<ImageView>(5)
             listOfStars[0] = linearAddCommentList.findViewById(R.id.iVMiniStars1)
             listOfStars[1] = linearAddCommentList.findViewById(R.id.iVMiniStars2)
             listOfStars[2] = linearAddCommentList.findViewById(R.id.iVMiniStars3)
             listOfStars[3] = linearAddCommentList.findViewById(R.id.iVMiniStars4)
             listOfStars[4] = linearAddCommentList.findViewById(R.id.iVMiniStars5)
-            for (i in 0..ratio - 1) {
+            for (i in 0..roundedRating - 1) {
                 listOfStars[i]?.setImageResource(R.drawable.ic_star_on)
             }
         }
         return linearAddCommentList
     }
 
-    fun createViewDialogScriptDiscription(): View {
+    fun createViewDialogComment(): View {
         val view = LayoutInflater.from(UtilsApp.getContext()).inflate(R.layout.dialog_comment, null)
         // The field is replaced on each dialog, and the positive button reads whichever dialog was
         // built last.

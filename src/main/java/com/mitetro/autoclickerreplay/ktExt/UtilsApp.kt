@@ -90,7 +90,7 @@ object UtilsApp {
         return LoginResult(false, body.error)
     }
 
-    fun checkLogin(login: String) = execute(Api().login(login))?.body()?.isValid == true
+    fun checkLogin(login: String) = execute(Api().checkLogin(login))?.body()?.isValid == true
 
     fun registr(login: String, pass: String) = execute(Api().registr(login, pass))?.body()?.error == false
 

@@ -340,7 +340,7 @@ public class AutoClickService extends AccessibilityService {
         windowManager.removeView(canvas);
         unbinder.unbind();
         service = null;
-        MainActivity.visibeActionButton = true;
+        MainActivity.visibleActionButton = true;
         MainActivity.changeButton();
     }
 

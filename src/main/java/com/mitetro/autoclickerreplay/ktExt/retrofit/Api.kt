@@ -34,7 +34,7 @@ interface Api {
     fun getUserScripts(@Query("id_user") id_user: String): Call<GetUserScriptResponse>
 
     @GET("isValideLogin.php")
-    fun login(@Query("login") login: String): Call<IsValideLoginResponse>
+    fun checkLogin(@Query("login") login: String): Call<IsValideLoginResponse>
 
     @GET("autorization.php")
     fun login(@Query("login") login: String, @Query("androidID") androidID: String): Call<LoginResponse>
