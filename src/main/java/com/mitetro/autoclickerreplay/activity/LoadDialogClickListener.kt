@@ -25,7 +25,7 @@ internal class LoadDialogClickListener(private val listener: SettingLoadClickLis
             }
             AutoClickService.getTvTimer().text = AutoClickService.getTime()
         }
-        listener.isOpenLoadDialog.element = false
+        listener.isOpenLoadDialog = false
         AutoClickService.requestAction(listener.activity, "ACTION_SHOW_VIEWS")
     }
 }

@@ -4,8 +4,7 @@ import android.content.DialogInterface
 
 import com.mitetro.autoclickerreplay.service.AutoClickService
 
-internal class ProfileDialogCancelListener(activity: ProfileActivity): DialogInterface.OnCancelListener {
-   private val activity: ProfileActivity
+internal class ProfileDialogCancelListener(private val activity: ProfileActivity): DialogInterface.OnCancelListener {
 
    /**
     * Shows the views directly and also sends the same request as an action to the service.
@@ -13,9 +12,5 @@ internal class ProfileDialogCancelListener(activity: ProfileActivity): DialogInt
    override fun onCancel(dialog: DialogInterface) {
       AutoClickService.showViews()
       AutoClickService.requestAction(activity, "ACTION_SHOW_VIEWS")
-   }
-
-   init {
-      this.activity = activity
    }
 }

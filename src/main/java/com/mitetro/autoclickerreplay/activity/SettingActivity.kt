@@ -21,8 +21,6 @@ import com.google.gson.JsonArray
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Saves and loads scripts, and leads to the profile and the shared scripts.
  */
@@ -31,14 +29,13 @@ class SettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
         findViewById<Button>(R.id.btnSaveScript).setOnClickListener { showSaveDialog() }
-        findViewById<Button>(R.id.btnLoadScript).setOnClickListener(SettingLoadClickListener(this, Ref.BooleanRef()))
+        findViewById<Button>(R.id.btnLoadScript).setOnClickListener(SettingLoadClickListener(this))
         findViewById<Button>(R.id.btnProfile).setOnClickListener(SettingProfileClickListener(this))
         findViewById<Button>(R.id.btnAllScripts).setOnClickListener {
             startActivity(Intent(this, AllScriptsActivity::class.java))
         }
         if (App.isShowAd()) {
-            val bundleAd = Ref.ObjectRef<Bundle>()
-            bundleAd.element = Bundle().apply {
+            val bundleAd = Bundle().apply {
                 putString("ad_format", "BANNER")
                 putString("ad_unit_name", "SETTING AD BANNER")
             }

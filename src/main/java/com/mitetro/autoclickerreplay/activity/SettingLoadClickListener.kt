@@ -6,19 +6,17 @@ import android.view.View
 import android.widget.Toast
 import com.mitetro.autoclickerreplay.R
 import com.mitetro.autoclickerreplay.service.AutoClickService
-import kotlin.jvm.internal.Ref
 
 /**
- * Opens the saved-script picker; the shared flag keeps a second click from opening another one.
+ * Opens the saved-script picker; its flag keeps a second click from opening another one.
  */
-internal class SettingLoadClickListener(
-    val activity: SettingActivity,
-    val isOpenLoadDialog: Ref.BooleanRef
-) : View.OnClickListener {
+internal class SettingLoadClickListener(val activity: SettingActivity) : View.OnClickListener {
+    var isOpenLoadDialog = false
+
     override fun onClick(view: View) {
         // The flag is set before any work, so repeated taps are ignored until it is cleared.
-        if (!isOpenLoadDialog.element) {
-            isOpenLoadDialog.element = true
+        if (!isOpenLoadDialog) {
+            isOpenLoadDialog = true
             AutoClickService.start(activity)
             val files =
                 ArrayList(listOf(*activity.filesDir.listFiles(JsonFileFilter)!!))
@@ -49,7 +47,7 @@ internal class SettingLoadClickListener(
                 Toast.makeText(activity, R.string.toast_havent_saved_script, Toast.LENGTH_LONG)
                     .show()
                 // No dialog was shown, so the flag is cleared here to allow another attempt.
-                isOpenLoadDialog.element = false
+                isOpenLoadDialog = false
             }
         }
     }
