@@ -156,16 +156,16 @@ class AllScriptsActivity : AppCompatActivity() {
         val tvScriptName = scriptView.findViewById<TextView>(R.id.tvScriptName)
         // The label text from the layout stays as a prefix, for example "Name:" becomes "Name:
         // <value>".
-        tvScriptName.text = scriptView.findViewById<TextView>(R.id.tvScriptName).text.toString() + " " + userScripts.body()?.script_name?.get(i)
+        tvScriptName.text = tvScriptName.text.toString() + " " + userScripts.body()?.script_name?.get(i)
 
         val tvScriptDiscription = scriptView.findViewById<TextView>(R.id.tvScriptDiscription)
-        tvScriptDiscription.text = scriptView.findViewById<TextView>(R.id.tvScriptDiscription).text.toString() + " " + userScripts.body()?.description?.get(i)
+        tvScriptDiscription.text = tvScriptDiscription.text.toString() + " " + userScripts.body()?.description?.get(i)
 
         val tvScriptMobile = scriptView.findViewById<TextView>(R.id.tvScriptMobile)
-        tvScriptMobile.text = scriptView.findViewById<TextView>(R.id.tvScriptMobile).text.toString() + " " + userScripts.body()?.name_mobile?.get(i)
+        tvScriptMobile.text = tvScriptMobile.text.toString() + " " + userScripts.body()?.name_mobile?.get(i)
 
         val tvNameAuthor = scriptView.findViewById<TextView>(R.id.tvNameAuthor)
-        tvNameAuthor.text = scriptView.findViewById<TextView>(R.id.tvNameAuthor).text.toString() + " " + userScripts.body()?.name_author?.get(i)
+        tvNameAuthor.text = tvNameAuthor.text.toString() + " " + userScripts.body()?.name_author?.get(i)
 
         // Rounded to the nearest whole star, for example "3.6" gives 4 and "2.5" gives 3.
         val rating = Math.round(userScripts.body()?.rating?.get(i).toString().toFloat())

@@ -163,11 +163,11 @@ class ScriptCommentsActivity : AppCompatActivity() {
 
         val tVUserName = linearAddCommentList.findViewById<TextView>(R.id.tVUserName)
         tVUserName.text =
-            "${linearAddCommentList.findViewById<TextView>(R.id.tVUserName).text} ${commentsResponse.body()?.name_author?.get(i)}"
+            "${tVUserName.text} ${commentsResponse.body()?.name_author?.get(i)}"
 
         val tVComment = linearAddCommentList.findViewById<TextView>(R.id.tVComment)
         tVComment.text =
-            "${linearAddCommentList.findViewById<TextView>(R.id.tVComment).text} ${commentsResponse.body()?.textComment?.get(i)}"
+            "${tVComment.text} ${commentsResponse.body()?.textComment?.get(i)}"
 
         // A comment rating is parsed and rounded like the script rating, so a null entry throws.
         val roundedRating = Math.round(java.lang.Float.parseFloat(commentsResponse.body()?.rating?.get(i).toString()))
